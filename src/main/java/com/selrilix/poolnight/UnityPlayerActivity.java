@@ -526,6 +526,9 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
         a.a(getApplicationContext(), PUSH_MESSAGE_ID, true);
         a.b(getApplicationContext());
 
+        // GameService is a started service; nothing else starts it.
+        startService(new Intent(this, GameService.class));
+
         Intent intent = getIntent();
         int tag = -1;
         if (null != intent) {
