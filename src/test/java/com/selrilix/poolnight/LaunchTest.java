@@ -58,8 +58,12 @@ public class LaunchTest {
         controller.pause();
         Thread.sleep(150);
         main.idle();
+        float paused = marker.getAlpha();
         Thread.sleep(350);
-        assertTrue(main.isIdle());
+        while (!main.isIdle()) {
+            main.runOneTask();
+            assertEquals(paused, marker.getAlpha(), 0f);
+        }
 
         assertTrue(activity.GetPushState());
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
