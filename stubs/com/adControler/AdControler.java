@@ -1,8 +1,9 @@
 /*
  * Plain stand-in for the ad network's controller: no ad network is reached and no ad ever loads.
- * It keeps the listeners it is given, answers false to every readiness query, tells the rewarded
- * listener rewardVideoFailed when a video is asked for, and logs each other call under the tag
- * "AdControler". The ad server's config is "" until a test hands one in with setConfigConstant.
+ * It keeps the rewarded and config listeners it is given, answers false to every readiness
+ * query, tells the rewarded listener rewardVideoFailed when a video is asked for, and logs each
+ * other call under the tag "AdControler". The ad server's config is "" until a test hands one
+ * in with setConfigConstant.
  */
 package com.adControler;
 
@@ -16,13 +17,11 @@ import com.adListener.RewardedVideoListener;
 
 public class AdControler {
     private static final String TAG = "AdControler";
-    private static BannerAdListener bannerListener;
     private static RewardedVideoListener rewardedListener;
     private static ConfigConstantListener configListener;
     private static String configConstant = "";
 
     public static void init(Activity activity, ViewGroup layout, boolean debug, BannerAdListener listener) {
-        bannerListener = listener;
         Log.i(TAG, "init");
     }
 
