@@ -1,10 +1,10 @@
 /*
- * Small working replacement for the local push library. Per message id it keeps on/off and a
- * delay in seconds in SharedPreferences. a() starts a set of changes, a(ctx, id, ...) records
- * them and b(ctx) applies them: an AlarmManager alarm delay seconds ahead for an id that is on,
- * the alarm cancelled for one that is off. b() and c() mark the game in front and behind; when an
- * alarm fires while the game is behind, Receiver posts a notification whose tap opens the app's
- * launch activity with the int extra "tag" set to the id.
+ * Small working replacement for the local push library. Per message id it keeps on/off (on until
+ * turned off) and a delay in seconds in SharedPreferences. a() starts a set of changes,
+ * a(ctx, id, ...) records them and b(ctx) applies them: an AlarmManager alarm delay seconds ahead
+ * for an id that is on, the alarm cancelled for one that is off. b() and c() mark the game in
+ * front and behind; when an alarm fires while the game is behind, Receiver posts a notification
+ * whose tap opens the app's launch activity with the int extra "tag" set to the id.
  */
 package com.talefun.notification.alarmservice;
 
@@ -64,7 +64,7 @@ public class a {
     }
 
     public static boolean a(int id) {
-        return prefs().getBoolean("on" + id, false);
+        return prefs().getBoolean("on" + id, true);
     }
 
     public static void b() {

@@ -11,7 +11,7 @@ import java.util.TimerTask;
 
 /**
  * Started service only: onBind returns null so it cannot be bound. Once created, a timer logs
- * every 3 seconds until the process ends.
+ * every 3 seconds until the service is destroyed.
  */
 public class GameService extends Service {
     public static final String TAG = "XXXXX: ";
@@ -42,6 +42,7 @@ public class GameService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         Log.d(TAG, "onDestroy() executed");
     }
 

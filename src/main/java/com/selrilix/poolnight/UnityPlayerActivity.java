@@ -520,10 +520,11 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
         mTimer.schedule(timerTask, 100, 100);
 
 
-        // 消息推送
+        // 消息推送: keeps the player's choice from OpenPush or ClosePush, so a push that is on is set
+        // a day ahead again and one turned off stays off.
         a.a();
         a.a(getApplicationContext(), PUSH_MESSAGE_ID, PUSH_DELAY_TIME);
-        a.a(getApplicationContext(), PUSH_MESSAGE_ID, true);
+        a.a(getApplicationContext(), PUSH_MESSAGE_ID, GetPushState());
         a.b(getApplicationContext());
 
         // GameService is a started service; nothing else starts it.

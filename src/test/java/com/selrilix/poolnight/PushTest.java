@@ -23,11 +23,12 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Test
-    public void closePushCancelsTheAlarmAndOpenPushSetsItADayAhead() {
+    public void closePushCancelsTheAlarmAndLastsAcrossLaunchesAndOpenPushSetsItADayAhead() {
         UnityPlayerActivity activity = Host.launch(Host.launcher()).get();
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
 
         activity.ClosePush();
+        activity = Host.launch(Host.launcher()).get();
         assertFalse(activity.GetPushState());
         assertNull(alarms.peekNextScheduledAlarm());
 
