@@ -1,12 +1,8 @@
 package com.selrilix.poolnight;
 
-import android.content.Intent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: Robolectric is the Android host. It creates MultiCenter, launches UnityPlayerActivity
@@ -18,10 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartGame {
     @Test
     public void start() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.selrilix.poolnight");
-        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class, launch)
-                .setup().get();
+        UnityPlayerActivity activity = Host.launch(Host.launcher()).get();
         System.out.println("init sdk result: " + activity.InitGameSDK());
     }
 }
