@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -335,9 +337,9 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
 
     // 发送EMail
     public void SendAndroidEMail(String receiver, String title, String content) {
-        Intent data = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"+receiver));
-        data.putExtra("android.intent.extra.SUBJECT", title);
-        data.putExtra("android.intent.extra.TEXT", content);
+        Intent data = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+receiver));
+        data.putExtra(Intent.EXTRA_SUBJECT, title);
+        data.putExtra(Intent.EXTRA_TEXT, content);
         startActivity(Intent.createChooser(data, "Please select a mail type"));
         Log.i(mLogTag, "Send E-Mail Suc! content: " + content);
     }
@@ -405,12 +407,12 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
         String pkgName = getPackageName();
         try
         {
-            Intent s = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + pkgName));
+            Intent s = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName));
             startActivity(s);
         }
         catch (ActivityNotFoundException error)
         {
-            Intent d = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
+            Intent d = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
             startActivity(d);
         }
 
@@ -427,9 +429,8 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-        // Action 2 is KeyEvent.ACTION_MULTIPLE; only those events go to Unity here, and onKeyDown
-        // and onKeyUp handle the rest.
-        if (paramKeyEvent.getAction() == 2) {
+        // Only ACTION_MULTIPLE events go to Unity here; onKeyDown and onKeyUp handle the rest.
+        if (paramKeyEvent.getAction() == KeyEvent.ACTION_MULTIPLE) {
             return this.mUnityPlayer.injectEvent(paramKeyEvent);
         }
         return super.dispatchKeyEvent(paramKeyEvent);
@@ -465,25 +466,23 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
     protected void onCreate(Bundle paramBundle) {
 
         // 保证唯一ID
-        String androidID = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
+        String androidID = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         // Set before super.onCreate; SendFlurryEvent reads it as the Flurry user id.
         UserID = androidID;
 
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is
-        // set.
-        requestWindowFeature(1);
+        // Must be requested before any content view is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(paramBundle);
 
 
-        // Format 2 is PixelFormat.RGBX_8888.
-        getWindow().setFormat(2);
+        getWindow().setFormat(PixelFormat.RGBX_8888);
         this.mUnityPlayer = new UnityPlayer(this);
         setContentView(this.mUnityPlayer);
 
         this.mSDKRelativeLayout = new RelativeLayout(this.mUnityPlayer.getContext());
-        // -1 is MATCH_PARENT for both dimensions. Added after the Unity view, so the ad layout
-        // sits on top of it.
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Added after the Unity view, so the ad layout sits on top of it.
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         addContentView(this.mSDKRelativeLayout, localLayoutParams);
 
         // nearly invisible icon in the bottom-right corner, its alpha toggled while resumed
