@@ -349,37 +349,37 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
         // Format: index 0 is skipped, index 1 is the event name, and the rest are key,value pairs.
         // E.g. "x,level_end,score,10" logs "level_end" with {score=10}. An empty string splits to
         // one element and is rejected as odd.
-        String[] arrayOfString = parm.split(",");
+        String[] parts = parm.split(",");
 
-        String str1;
+        String key;
 
         int j;
         int i;
 
         // An odd count means a key without a value, so the whole event is dropped.
-        if(arrayOfString.length%2 != 0) {
+        if(parts.length%2 != 0) {
             Log.i(mLogTag, "FlurryEvent args error");
             return ;
         }
 
-        Map<String, String> localMap = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         i = 2;
 
-        while (i < arrayOfString.length) {
+        while (i < parts.length) {
 
             j = i + 1;
 
-            str1 = arrayOfString[i];
+            key = parts[i];
             i = j + 1;
 
             // A repeated key keeps its last value.
-            localMap.put(str1, arrayOfString[j]);
+            params.put(key, parts[j]);
 
         }
 
         // UserID is the ANDROID_ID captured in onCreate.
         FlurryAgent.setUserId(UserID);
-        FlurryAgent.logEvent(arrayOfString[1], localMap, true);
+        FlurryAgent.logEvent(parts[1], params, true);
         Log.i(mLogTag, "FlurryEvent: " + parm);
     }
     // 底部横幅
@@ -428,29 +428,29 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         // Only ACTION_MULTIPLE events go to Unity here; onKeyDown and onKeyUp handle the rest.
-        if (paramKeyEvent.getAction() == KeyEvent.ACTION_MULTIPLE) {
-            return this.mUnityPlayer.injectEvent(paramKeyEvent);
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
+            return this.mUnityPlayer.injectEvent(event);
         }
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
     // 返回
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Forwards every activity result so the pay SDK can finish a purchase flow started from
         // this activity.
-        GoogleWrapper.onActivityResult(paramInt1, paramInt2, paramIntent);
+        GoogleWrapper.onActivityResult(requestCode, resultCode, data);
         Log.i(mLogTag, "Init Pay");
     }
     // 返回配置
     @Override
     public void onConfigConstantReceived() {
-        String configContants = AdControler.getConfigConstant();
+        String configConstant = AdControler.getConfigConstant();
         // An empty config is not forwarded to Unity.
-        if (!configContants.isEmpty()) {
-            UnityPlayer.UnitySendMessage(this.mUnityReceiveObj, "GetAdServerConfig", configContants);
+        if (!configConstant.isEmpty()) {
+            UnityPlayer.UnitySendMessage(this.mUnityReceiveObj, "GetAdServerConfig", configConstant);
             Log.i(this.mLogTag, "Have server config!");
         }
     }
@@ -463,7 +463,7 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
     }
     // 创建
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         // 保证唯一ID
         String androidID = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -472,7 +472,7 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
 
         // Must be requested before any content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
 
         getWindow().setFormat(PixelFormat.RGBX_8888);
@@ -481,18 +481,18 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
 
         this.mSDKRelativeLayout = new RelativeLayout(this.mUnityPlayer.getContext());
         // Added after the Unity view, so the ad layout sits on top of it.
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        addContentView(this.mSDKRelativeLayout, localLayoutParams);
+        addContentView(this.mSDKRelativeLayout, adLayoutParams);
 
         // nearly invisible icon in the bottom-right corner, its alpha toggled while resumed
         final ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.ic_launcher);
         imageView.setAlpha(mCurrentAlpha);
         // 10 x 10 pixels. Added last, so it is drawn above both the Unity view and the ad layout.
-        FrameLayout.LayoutParams l5 = new FrameLayout.LayoutParams(10, 10);
-        l5.gravity = Gravity.BOTTOM|Gravity.RIGHT;
-        addContentView(imageView, l5);
+        FrameLayout.LayoutParams markerParams = new FrameLayout.LayoutParams(10, 10);
+        markerParams.gravity = Gravity.BOTTOM|Gravity.RIGHT;
+        addContentView(imageView, markerParams);
 
         handler = new Handler();
         final Runnable runnableUi = new Runnable(){
@@ -571,11 +571,11 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
 
         // getIntent is not replaced here, so only LaunchType records this push.
-        int tag = paramIntent.getIntExtra("tag", -1);
+        int tag = intent.getIntExtra("tag", -1);
         if (tag == PUSH_MESSAGE_ID) {
             LaunchType = 0;
             Log.i(mLogTag, "2 recive tag " + tag);
@@ -595,18 +595,18 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
 
     // 支付失败
     @Override
-    public void onPayFailed(String paramString) {
+    public void onPayFailed(String reason) {
         // Method names sent to Unity must match the receiving object's methods exactly; the
         // failure reason is passed through as the message.
-        UnityPlayer.UnitySendMessage(this.mUnityReceiveObj, "PayFailed", paramString);
-        Log.i(this.mLogTag, "Pay failed: " + paramString);
+        UnityPlayer.UnitySendMessage(this.mUnityReceiveObj, "PayFailed", reason);
+        Log.i(this.mLogTag, "Pay failed: " + reason);
     }
 
     // 支付成功
     @Override
-    public void onPaySuccess(String paramString) {
-        UnityPlayer.UnitySendMessage(this.mUnityReceiveObj, "PaySuc", paramString);
-        Log.i(mLogTag, "Pay suc: " + paramString);
+    public void onPaySuccess(String message) {
+        UnityPlayer.UnitySendMessage(this.mUnityReceiveObj, "PaySuc", message);
+        Log.i(mLogTag, "Pay suc: " + message);
     }
     // 继续
     @Override
@@ -625,14 +625,14 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
     }
     // 触发事件
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        return this.mUnityPlayer.injectEvent(paramMotionEvent);
+    public boolean onTouchEvent(MotionEvent event) {
+        return this.mUnityPlayer.injectEvent(event);
     }
     // 窗口焦点更改时
     @Override
-    public void onWindowFocusChanged(boolean paramBoolean) {
-        super.onWindowFocusChanged(paramBoolean);
-        this.mUnityPlayer.windowFocusChanged(paramBoolean);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        this.mUnityPlayer.windowFocusChanged(hasFocus);
     }
 
     // 广告失败
