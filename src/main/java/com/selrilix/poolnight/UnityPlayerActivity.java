@@ -351,9 +351,6 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
         // one element and is rejected as odd.
         String[] parts = parm.split(",");
 
-        String key;
-
-        int j;
         int i;
 
         // An odd count means a key without a value, so the whole event is dropped.
@@ -366,15 +363,9 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
         i = 2;
 
         while (i < parts.length) {
-
-            j = i + 1;
-
-            key = parts[i];
-            i = j + 1;
-
             // A repeated key keeps its last value.
-            params.put(key, parts[j]);
-
+            params.put(parts[i], parts[i + 1]);
+            i += 2;
         }
 
         // UserID is the ANDROID_ID captured in onCreate.
@@ -407,13 +398,11 @@ public class UnityPlayerActivity extends Activity implements BannerAdListener,
         String pkgName = getPackageName();
         try
         {
-            Intent s = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName));
-            startActivity(s);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName)));
         }
         catch (ActivityNotFoundException error)
         {
-            Intent d = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
-            startActivity(d);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName)));
         }
 
         Log.i(mLogTag, "Turn to: " + pkgName);
